@@ -1,5 +1,6 @@
 package com.selnodex.calls.ui.calling;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,8 +17,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
-import android.support.v4.a.i;
-import android.support.v4.b.c;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +33,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.t;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -55,8 +53,8 @@ import com.selnodex.calls.model.calllog.CallLogEntry;
 import com.selnodex.calls.ui.home.Home;
 import com.selnodex.calls.ui.launcher.LauncherActivity;
 import com.selnodex.calls.ui.notification.FCMNotificationCallInfo;
-import com.selnodex.calls.utils.AppConstants;
-import com.selnodex.calls.utils.AppPreferences;
+import com.selnodex.calls.g.AppConstants;
+import com.selnodex.calls.g.AppPreferences;
 import com.selnodex.calls.utils.TimeFormat;
 
 import java.util.ArrayList;
@@ -64,6 +62,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
+
+import com.squareup.picasso.Picasso;
+import org.greenrobot.eventbus.EventBus;
 
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCall.State;
@@ -80,7 +81,7 @@ import org.linphone.mediastream.video.capture.hwconf.Hacks;
  * routes audio between earpiece, speaker and Bluetooth, and writes the finished call to the call
  * log when it is destroyed.
  */
-public class CallingScreen extends i implements OnClickListener, SensorEventListener {
+public class CallingScreen extends Activity implements OnClickListener, SensorEventListener {
     private static CallingScreen instance;
     static NativeAdLayout adContainer;
     public static Chronometer callTimer = null;
@@ -159,7 +160,7 @@ public class CallingScreen extends i implements OnClickListener, SensorEventList
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(c.c(this, R.color.colorStatus));
+            window.setStatusBarColor(getColor(R.color.colorStatus));
         }
         callTypeText = (TextView) findViewById(R.id.txtCallType);
         nameText = (TextView) findViewById(R.id.txtName);
@@ -353,7 +354,7 @@ public class CallingScreen extends i implements OnClickListener, SensorEventList
         if (this.imageUrl == null || this.imageUrl.trim().length() <= 0) {
             this.profileImage.setImageResource(R.drawable.calling_avatar);
         } else {
-            t.a(getApplicationContext()).a(this.imageUrl).a(this.profileImage, null);
+            Picasso.with(getApplicationContext()).load(this.imageUrl).into(this.profileImage, null);
         }
         // The literal text "null" counts as no name, the same as null or empty. The number check
         // below applies the same rule.
@@ -807,7 +808,7 @@ public class CallingScreen extends i implements OnClickListener, SensorEventList
         try {
             LinphoneCore lc = LinphoneManager.getLcOrNull();
             if (lc != null) {
-                lc.addListener(this.coreListener);
+                lc.removeListener(this.coreListener);
             }
         } catch (RuntimeException exc) {
             exc.printStackTrace();
@@ -963,10 +964,10 @@ public class CallingScreen extends i implements OnClickListener, SensorEventList
                     }
                 }
                 BalanceEvent balanceEvent = new BalanceEvent(this.durationText, duration, this.phoneDigits);
-                org.greenrobot.eventbus.c.a().c(balanceEvent);
+                EventBus.getDefault().postSticky(balanceEvent);
             if (nativeAd != null){
                 AdEvent adEvent = new AdEvent(nativeAd);
-                org.greenrobot.eventbus.c.a().c(adEvent);
+                EventBus.getDefault().postSticky(adEvent);
             }
         }
     }

@@ -1,10 +1,8 @@
 package com.selnodex.calls.ui.login;
 
-import a.w;
-
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.app.Activity;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,9 +25,11 @@ import com.selnodex.calls.g.AppPreferences;
 import com.selnodex.calls.g.NetworkChecker;
 import com.selnodex.calls.g.ServiceRegistrar;
 
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 
-public class Login extends c {
+public class Login extends Activity {
 
     //Assigning the UI
     public static EditText usernameField;
@@ -57,7 +57,7 @@ public class Login extends c {
         if (Build.VERSION.SDK_INT >= 21) {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            w.setStatusBarColor(android.support.v4.b.c.c(this, R.color.colorStatus));
+            w.setStatusBarColor(getColor(R.color.colorStatus));
         }
 
         //get user saved preferences
@@ -125,9 +125,9 @@ public class Login extends c {
                         sc.prefs=new AppPreferences(sc.context);
                         if(serviceChecker.isConnected()){
                             try {
-                                a.b.a_2 loggingInterceptor=new a.b.a_2();
-                                loggingInterceptor.a(a.b.a_2.a_3.d);
-                                w client=new w().a().a(new ServiceCall$1(sc)).a(loggingInterceptor).a();
+                                HttpLoggingInterceptor loggingInterceptor=new HttpLoggingInterceptor();
+                                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                                OkHttpClient client=new OkHttpClient().newBuilder().addInterceptor(new ServiceCall$1(sc)).addInterceptor(loggingInterceptor).build();
                                 Retrofit retrofit=new Retrofit.Builder().baseUrl("https://"+sc.prefs.getServerHost()).client(client)
                                         .build();
                                 new ServiceRegistrar(sc.context).register();

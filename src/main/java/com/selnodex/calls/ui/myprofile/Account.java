@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -43,7 +42,7 @@ public class Account extends Activity {
         if (Build.VERSION.SDK_INT >= 21) {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            w.setStatusBarColor(android.support.v4.b.c.c(this, R.color.colorStatus));
+            w.setStatusBarColor(getColor(R.color.colorStatus));
         }
 
         //get user saved preferences
@@ -112,7 +111,7 @@ public class Account extends Activity {
                                     Account.this,
                                     getString(R.string.about_bugreport_email));
                         } else {
-                            a_2.a(Account.this);
+                            finishAffinity();
                             Intent i = new Intent(Account.this, LauncherActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             try {

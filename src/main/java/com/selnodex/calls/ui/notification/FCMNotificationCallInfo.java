@@ -1,9 +1,5 @@
 package com.selnodex.calls.ui.notification;
 
-import a.ab;
-import a.w;
-import a.z;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -19,8 +15,8 @@ import android.widget.TextView;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.internal.w.d;
 import com.selnodex.calls.R;
-import com.selnodex.calls.e.AdEvent;
-import com.selnodex.calls.e.BalanceEvent;
+import com.selnodex.calls.events.AdEvent;
+import com.selnodex.calls.events.BalanceEvent;
 import com.selnodex.calls.g.AppPreferences;
 import com.selnodex.calls.ui.home.Home;
 
@@ -29,6 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -323,11 +322,11 @@ public class FCMNotificationCallInfo extends Activity {
             String value = null;
 
             try {
-                ab res = new w.a_2().a(TimeUnit.SECONDS).c(TimeUnit.SECONDS).b(TimeUnit.SECONDS).a().a(new z.a_2().a(prefs.getBalanceUrl() + prefs.getUsername()).a()).b();
+                Response res = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).build().newCall(new Request.Builder().url(prefs.getBalanceUrl() + prefs.getUsername()).build()).execute();
 
-                if (res.a()) {
+                if (res.isSuccessful()) {
                     try {
-                        value = res.f.string();
+                        value = res.body().string();
                         hasBalance=true;
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,0 +1,60 @@
+package com.selnodex.calls.c;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.selnodex.calls.ui.home.Home;
+import com.selnodex.calls.ui.login.Login;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The server's answer to the login: accepted opens Home; refused or unreachable sets the login
+ * status back, hides the progress and says why.
+ */
+public final class ServiceCall$2 implements Callback<ResponseBody> {
+
+    final ServiceCall serviceCall;
+
+    public ServiceCall$2(ServiceCall servicecall) {
+        serviceCall = servicecall;
+    }
+
+    @Override
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        show(response.isSuccessful() ? null : response.code() == 401 ? "Wrong username or password"
+                : "Login refused by the server (" + response.code() + ")", response.code() == 401);
+    }
+
+    @Override
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
+        show("Could not reach the server. Please try again.", false);
+    }
+
+    // Retrofit may answer on another thread: the views are touched on the UI thread.
+    private void show(final String error, final boolean onPassword) {
+        final Activity login = (Activity) serviceCall.context;
+        login.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (error == null) {
+                    login.startActivity(new Intent(login, Home.class));
+                    login.finish();
+                    return;
+                }
+                serviceCall.prefs.setLoginStatus("0");
+                Login.progressBar.setVisibility(View.GONE);
+                if (onPassword) {
+                    Login.passwordField.setError(error);
+                } else {
+                    Toast.makeText(login, error, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+}

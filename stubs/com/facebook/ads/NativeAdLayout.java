@@ -1,0 +1,12 @@
+/* Stand-in for the ad network SDK (com.facebook.ads), which is not rebuilt: a plain view that layouts hold. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+    public NativeAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
