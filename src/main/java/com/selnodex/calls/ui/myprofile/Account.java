@@ -92,7 +92,7 @@ public class Account extends Activity {
                         int account_count = AccountManager.getAccountCount();
                         for (int i = 0; i < account_count; i++) {
                             try {
-                                AccountManager.deleteAccount(i);
+                                AccountManager.deleteAccount(0);
                             } catch (Exception ex) {
                             }
                         }
