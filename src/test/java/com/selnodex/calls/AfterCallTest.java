@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnodex.calls.data.database.CallLogDatabase;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -164,6 +166,35 @@ public class AfterCallTest extends AppTest {
         prefs.editor.putString("username", "nobody").commit();
         Robolectric.buildActivity(FCMNotificationCallInfo.class).setup().pause().stop();
         waitFor(() -> prefs.getBalance().equals("0.00"));
+    }
+
+    @Test
+    public void balanceShownWhenNoneWasStoredAndInAnyLocale() throws Exception {
+        startServer();
+        prefs.editor.putString("username", "alice").putString("balance", "0.00").commit();
+        FCMNotificationCallInfo info = Robolectric.buildActivity(FCMNotificationCallInfo.class).setup().pause().stop().get();
+        waitFor(() -> text(info, R.id.txtCurrentBalance).equals("Balance: 12.5"));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            prefs.editor.putString("balance", "20").commit();
+            FCMNotificationCallInfo german = Robolectric.buildActivity(FCMNotificationCallInfo.class).setup().pause().stop().get();
+            waitFor(() -> prefs.getBalance().equals("12.5"));
+            assertEquals("Balance: 12.5", text(german, R.id.txtCurrentBalance));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void resumingOrRotatingKeepsOneAdAndOpensNoHome() {
+        ActivityController<FCMNotificationCallInfo> controller = Robolectric.buildActivity(FCMNotificationCallInfo.class).setup();
+        controller.pause().resume();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.native_ad_container)).getChildCount());
+        controller.recreate();
+        assertNull(shadowOf(context).getNextStartedActivity());
+        controller.pause().stop();
     }
 
     @Test

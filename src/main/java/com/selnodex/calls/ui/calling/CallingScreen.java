@@ -198,12 +198,13 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(wakeLockType, getLocalClassName());
         // Animations run only when the resource flag is off and the "app"/"animations" config
-        // entry is true. When they are disabled, showAnimation stays null and the numpad toggles
+        // entry is true. When they are disabled, both animations stay null and the numpad toggles
         // visibility directly.
         animationsDisabled = getApplicationContext().getResources().getBoolean(R.bool.disable_animations)
                 || !AccountManager.getInstance().getConfig().getBool("app", "animations", false);
         if (!this.animationsDisabled) {
             this.showAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom_to_top);
+            this.hideAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_top_to_bottom);
         }
         // Hide the soft keyboard left open by the dialer
         if (AppConstants.keyboardShown) {
@@ -461,6 +462,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
                                     public void onAnimationRepeat(Animation animation) {
                                     }
                                 });
+                                numpadLayout.setVisibility(View.VISIBLE);
                                 numpadLayout.startAnimation(slideUp);
                             }
                         }
@@ -838,6 +840,9 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
         this.hideRunnable = null;
         this.handler = null;
         instance = null;
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         super.onDestroy();
         System.gc();
         // A timer that was never started counts as "00:00". That value later decides between
@@ -847,6 +852,8 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
         } else {
             this.durationText = CallingScreen.callTimer.getText().toString();
         }
+        // The static timer is cleared once read, so the next call starts without a stale duration.
+        CallingScreen.callTimer = null;
         // The number "111" is logged with a fixed name and a bundled image resource in place of
         // the contact details.
         if (this.phoneDigits.equals("111")) {
@@ -889,9 +896,6 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
                     rs.close();
                 }
             }
-            // The static timer is cleared only when a log row is written, so the next call starts
-            // without a stale duration.
-            CallingScreen.callTimer = null;
             this.callLogDb.close();
             if (this.phoneDigits.trim().length() > 0) {
                 String datecolumn;
@@ -929,10 +933,10 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
                 lastIdDb.close();
                 currCall.id = lastId;
                 // The new entry goes to the front. With more than 50 entries, the one at index 50
-                // is also deleted from the database.
+                // is removed from the list and also deleted from the database.
                 LauncherActivity.callLogList.add(0, currCall);
                 if (LauncherActivity.callLogList.size() > 50) {
-                    syearlist = LauncherActivity.callLogList.get(50);
+                    syearlist = LauncherActivity.callLogList.remove(50);
                     this.callLogDb = new CallLogDatabase(getApplicationContext());
                     this.callLogDb.deleteCallLog(syearlist.id);
                     this.callLogDb.close();
@@ -977,7 +981,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
         boolean reset = false;
         // Volume keys go to the audio service only when OdioLibService is ready. The key is still
         // reported as handled when the service is not ready.
-        if (((keyCode == 24 || keyCode == 25) && Hacks.needSoftvolume()) || Build.VERSION.SDK_INT >= 15) {
+        if ((keyCode == 24 || keyCode == 25) && (Hacks.needSoftvolume() || Build.VERSION.SDK_INT >= 15)) {
             if (OdioLibService.isReady()) {
                 if (keyCode == 24) {
                     LinphoneManager.getInstance().adjustVolume(1);

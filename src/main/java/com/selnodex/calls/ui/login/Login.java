@@ -81,7 +81,7 @@ public class Login extends Activity {
          public boolean onTouch(View view, MotionEvent event) {
             switch ( event.getAction() ) {
                 case MotionEvent.ACTION_DOWN:
-                    passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordField.setSelection(passwordField.length());
                     break;
                 case MotionEvent.ACTION_UP:
@@ -135,6 +135,9 @@ public class Login extends Activity {
                                         .enqueue(new ServiceCall$2(sc));
                             }catch (Exception e){
                                 e.printStackTrace();
+                                sc.prefs.setLoginStatus("0");
+                                progressBar.setVisibility(View.GONE);
+                                Toast.makeText(Login.this, "Could not reach the server. Please try again.", Toast.LENGTH_LONG).show();
                             }
                         }
                     }

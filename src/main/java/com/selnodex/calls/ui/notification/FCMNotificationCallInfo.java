@@ -21,8 +21,10 @@ import com.selnodex.calls.g.AppPreferences;
 import com.selnodex.calls.ui.home.Home;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -46,7 +48,7 @@ public class FCMNotificationCallInfo extends Activity {
     //get user saved preferences
     AppPreferences prefs;
     private AdEvent callEvent;
-    private static com.facebook.ads.NativeAdLayout adContainer;
+    private com.facebook.ads.NativeAdLayout adContainer;
     private RelativeLayout adLayout;
     private com.facebook.ads.b adAdapter;
     double callDuration;
@@ -104,8 +106,11 @@ public class FCMNotificationCallInfo extends Activity {
                 internalAd.d_3 = null;
             }
         }
-        Intent i = new Intent(FCMNotificationCallInfo.this, Home.class);
-        startActivity(i);
+        // A rotation recreates this screen: Home opens only when it is left
+        if (!isChangingConfigurations()) {
+            Intent i = new Intent(FCMNotificationCallInfo.this, Home.class);
+            startActivity(i);
+        }
         super.onDestroy();
         finish();
     }
@@ -127,6 +132,7 @@ public class FCMNotificationCallInfo extends Activity {
         // Add the Audience Network ads to the Content View
         adContainer = (com.facebook.ads.NativeAdLayout) findViewById(R.id.native_ad_container);
         adLayout = (RelativeLayout) LayoutInflater.from(FCMNotificationCallInfo.this).inflate(R.layout.ad_unit_new,adContainer , false);
+        adContainer.removeAllViews();
         adContainer.addView(adLayout);
         if(adAdapter == null){
             adAdapter = new com.facebook.ads.b(FCMNotificationCallInfo.this, nativeAd);
@@ -267,16 +273,16 @@ public class FCMNotificationCallInfo extends Activity {
                         if (resp.contains(" ")) {
                             due = Double.parseDouble(resp.split("\\s+")[0]);
                             try {
-                                String dueText = new DecimalFormat("#.####").format(due);
+                                String dueText = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(due);
                                 //Calculate the cost: old balance - new balance
                                 try {
                                     double dueDbl = Double.parseDouble(dueText);
+                                    balanceText.setText("Balance: "+dueText);
                                     if (balance>0.00){
                                         if (balance>dueDbl){
                                             balance=balance-dueDbl;
                                             String costStr = new DecimalFormat("#.####").format(balance);
                                             costText.setText("Last Call cost: "+costStr);
-                                            balanceText.setText("Balance: "+dueText);
                                         }
                                     }
                                 } catch (NumberFormatException nfe) {
@@ -289,16 +295,16 @@ public class FCMNotificationCallInfo extends Activity {
                         } else {
                             due = Double.parseDouble(resp);
                             try {
-                                String dueText = new DecimalFormat("#.####").format(due);
+                                String dueText = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(due);
                                 //Calculate the cost: old balance - new balance
                                 try {
                                     double dueDbl = Double.parseDouble(dueText);
+                                    balanceText.setText("Balance: "+dueText);
                                     if (balance>0.00){
                                         if (balance>dueDbl){
                                             balance=balance-dueDbl;
                                             String costStr = new DecimalFormat("#.####").format(balance);
                                             costText.setText("Last Call cost: "+costStr);
-                                            balanceText.setText("Balance: "+dueText);
                                         }
                                     }
                                 } catch (NumberFormatException nfe) {
@@ -334,6 +340,7 @@ public class FCMNotificationCallInfo extends Activity {
                     }
                 } else {
                     hasBalance = false;
+                    res.close();
                 }
 
             } catch (Exception e2) {
