@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.selnodex.calls.Libs.AccountManager;
 import com.selnodex.calls.R;
 import com.selnodex.calls.c.ServiceCall;
-import com.selnodex.calls.c.ServiceCall$1;
-import com.selnodex.calls.c.ServiceCall$2;
+import com.selnodex.calls.c.ServiceCall.CredentialsInterceptor;
+import com.selnodex.calls.c.ServiceCall.LoginCallback;
 import com.selnodex.calls.data.networks.APIService;
 import com.selnodex.calls.g.AppConstants;
 import com.selnodex.calls.g.AppPreferences;
@@ -127,12 +127,12 @@ public class Login extends Activity {
                             try {
                                 HttpLoggingInterceptor loggingInterceptor=new HttpLoggingInterceptor();
                                 loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-                                OkHttpClient client=new OkHttpClient().newBuilder().addInterceptor(new ServiceCall$1(sc)).addInterceptor(loggingInterceptor).build();
+                                OkHttpClient client=new OkHttpClient().newBuilder().addInterceptor(new CredentialsInterceptor(sc)).addInterceptor(loggingInterceptor).build();
                                 Retrofit retrofit=new Retrofit.Builder().baseUrl("https://"+sc.prefs.getServerHost()).client(client)
                                         .build();
                                 new ServiceRegistrar(sc.context).register();
                                 retrofit.create(APIService.class).serviceCodeApiPost(sc.serviceCode, AppConstants.SERVICE_KEY)
-                                        .enqueue(new ServiceCall$2(sc));
+                                        .enqueue(new LoginCallback(sc));
                             }catch (Exception e){
                                 e.printStackTrace();
                                 sc.prefs.setLoginStatus("0");

@@ -13,7 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AdIconView;
+import com.facebook.ads.a_2;
+import com.facebook.ads.c;
 import com.facebook.ads.internal.w.d;
+import com.facebook.ads.t;
 import com.selnodex.calls.R;
 import com.selnodex.calls.events.AdEvent;
 import com.selnodex.calls.events.BalanceEvent;
@@ -208,7 +211,7 @@ public class FCMNotificationCallInfo extends Activity {
         if (callEvent == null || callEvent.ad == null){
             nativeAd = new com.facebook.ads.r(this, "YOUR_PLACEMENT_ID");
 
-            nativeAd.a(new FCMNotificationCallInfo$3(this));
+            nativeAd.a(new AdLoadListener(this));
 
             com.facebook.ads.s.b alp=com.facebook.ads.s.b.ALL;
             nativeAd.a(alp);
@@ -354,4 +357,40 @@ public class FCMNotificationCallInfo extends Activity {
 
     }
 
+    // Shows the ad that onResume loads once it has loaded
+    static final class AdLoadListener implements t {
+
+        final FCMNotificationCallInfo activity;
+
+        AdLoadListener(FCMNotificationCallInfo fcmnotificationcallinfo) {
+            activity = fcmnotificationcallinfo;
+        }
+
+        @Override
+        public final void a(a_2 ad) {
+            if (activity.nativeAd != null && activity.nativeAd == ad) {
+                activity.showNativeAd();
+                activity.nativeAd.a.o();
+                return;
+            } else {
+                return;
+            }
+        }
+
+        @Override
+        public final void a(c adError) {
+
+        }
+
+        @Override
+        public final void a() {
+
+        }
+
+
+        @Override
+        public final void b() {
+
+        }
+    }
 }
