@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -126,7 +127,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
     /**
      * Fallback wake-lock level. It is used when the reflective field lookup in onCreate fails.
      */
-    private int wakeLockType = 32;
+    private int wakeLockType = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
     private SensorManager sensorManager;
     private Sensor proximitySensor;
     private PowerManager.WakeLock wakeLock;
@@ -154,12 +155,12 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
         super.onCreate(savedInstanceState);
         // getInstance() and isActive() read this static from anywhere in the app.
         instance = this;
-        getWindow().addFlags(524416);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_calling_screen);
         // Colour the status bar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getColor(R.color.colorStatus));
         }
         callTypeText = (TextView) findViewById(R.id.txtCallType);
@@ -181,7 +182,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
         adContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
         try {
             // A successful lookup replaces the default level. Any failure is swallowed and keeps
-            // 32.
+            // the default.
             this.wakeLockType = PowerManager.class.getClass().getField("PROXIMITY_SCREEN_OFF_WAKE_LOCK")
                     .getInt(null);
         } catch (Throwable th) {
@@ -793,7 +794,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
         super.onResume();
         // The proximity listener lives only while the screen is resumed; onPause and onStop
         // unregister it.
-        this.sensorManager.registerListener(this, this.proximitySensor, 3);
+        this.sensorManager.registerListener(this, this.proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
         try {
             LinphoneCore lc = LinphoneManager.getLcOrNull();
             if (lc != null) {
@@ -859,7 +860,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
         if (this.phoneDigits.equals("111")) {
             this.displayName = "Freecalling Support";
             try {
-                this.imageUrl = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2130837600").toString();
+                this.imageUrl = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.drawable.support).toString();
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -981,11 +982,11 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
         boolean reset = false;
         // Volume keys go to the audio service only when OdioLibService is ready. The key is still
         // reported as handled when the service is not ready.
-        if ((keyCode == 24 || keyCode == 25) && (Hacks.needSoftvolume() || Build.VERSION.SDK_INT >= 15)) {
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && (Hacks.needSoftvolume() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
             if (OdioLibService.isReady()) {
-                if (keyCode == 24) {
+                if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                     LinphoneManager.getInstance().adjustVolume(1);
-                } else if (keyCode == 25) {
+                } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                     LinphoneManager.getInstance().adjustVolume(-1);
                 }
             }
@@ -994,10 +995,10 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
             volumeHandled = false;
         }
         if (!volumeHandled) {
-            // On its first press, key 4 opens the home screen instead of leaving this activity, so
+            // On its first press, Back opens the home screen instead of leaving this activity, so
             // the call stays up.
-            if (keyCode == 4 && event.getRepeatCount() == 0) {
-                startActivity(new Intent().setAction("android.intent.action.MAIN").addCategory("android.intent.category.HOME"));
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                startActivity(new Intent().setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
                 reset = true;
             }
             if (!reset) {

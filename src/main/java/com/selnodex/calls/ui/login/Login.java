@@ -54,7 +54,7 @@ public class Login extends Activity {
         setContentView(R.layout.activity_login);
 
         //For >=21 (Lollipop) OS , set the status bar color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(getColor(R.color.colorStatus));

@@ -39,7 +39,7 @@ public class Account extends Activity {
         setContentView(R.layout.activity_myprofile);
 
         //For >=21 (Lollipop) OS , set the status bar color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(getColor(R.color.colorStatus));
