@@ -151,7 +151,6 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        String phoneNumberFreeCalling = null;
         super.onCreate(savedInstanceState);
         // getInstance() and isActive() read this static from anywhere in the app.
         instance = this;
@@ -371,8 +370,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
             // The user part sits between the first ':' and the first '@'. For example,
             // "sip:+4412345@host" shows "+4412345".
             String[] numberTemp = this.callerNumber.split("@");
-            phoneNumberFreeCalling = numberTemp[0].split(":")[1];
-            this.phoneText.setText(phoneNumberFreeCalling);
+            this.phoneText.setText(numberTemp[0].split(":")[1]);
             this.phoneDigits = this.phoneText.getText().toString();
             try {
                 // Only digits and '+' remain. For example, "(555) 123-4567" becomes "5551234567".
@@ -452,8 +450,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
                             if (animationsDisabled) {
                                 numpadLayout.setVisibility(View.VISIBLE);
                             } else {
-                                Animation slideUp = showAnimation;
-                                slideUp.setAnimationListener(new Animation.AnimationListener() {
+                                showAnimation.setAnimationListener(new Animation.AnimationListener() {
                                     public void onAnimationStart(Animation animation) {
                                     }
 
@@ -464,7 +461,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
                                     }
                                 });
                                 numpadLayout.setVisibility(View.VISIBLE);
-                                numpadLayout.startAnimation(slideUp);
+                                numpadLayout.startAnimation(showAnimation);
                             }
                         }
                     }
@@ -628,33 +625,31 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
             adChoicesView = new com.facebook.ads.b(this, balanceNativeAd);
             adView.addView(adChoicesView, 0);
         }
-        r ad = balanceNativeAd;
-        View adLayout = adView;
-        ad.a.o();
-        LinearLayout adChoicesContainer = (LinearLayout) adLayout.findViewById(R.id.ad_choices_container);
-        e adOptionsView = new e(this, ad, adContainer);
+        balanceNativeAd.a.o();
+        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+        e adOptionsView = new e(this, balanceNativeAd, adContainer);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
-        AdIconView iconView = (AdIconView) adLayout.findViewById(R.id.native_ad_icon);
-        TextView titleView = (TextView) adLayout.findViewById(R.id.native_ad_title);
-        MediaView mediaView = (MediaView) adLayout.findViewById(R.id.native_ad_media);
-        TextView socialContextView = (TextView) adLayout.findViewById(R.id.native_ad_social_context);
-        TextView bodyView = (TextView) adLayout.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabelView = (TextView) adLayout.findViewById(R.id.native_ad_sponsored_label);
-        Button callToActionButton = (Button) adLayout.findViewById(R.id.native_ad_call_to_action);
-        titleView.setText(ad.c());
-        bodyView.setText(ad.a.f());
-        socialContextView.setText(ad.e());
+        AdIconView iconView = (AdIconView) adView.findViewById(R.id.native_ad_icon);
+        TextView titleView = (TextView) adView.findViewById(R.id.native_ad_title);
+        MediaView mediaView = (MediaView) adView.findViewById(R.id.native_ad_media);
+        TextView socialContextView = (TextView) adView.findViewById(R.id.native_ad_social_context);
+        TextView bodyView = (TextView) adView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabelView = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        Button callToActionButton = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        titleView.setText(balanceNativeAd.c());
+        bodyView.setText(balanceNativeAd.a.f());
+        socialContextView.setText(balanceNativeAd.e());
         // INVISIBLE keeps the button's space in the layout, so the ad keeps the same shape with or
         // without a call to action.
-        callToActionButton.setVisibility(ad.a.c() ? View.VISIBLE : View.INVISIBLE);
-        callToActionButton.setText(ad.d());
-        sponsoredLabelView.setText(ad.f());
+        callToActionButton.setVisibility(balanceNativeAd.a.c() ? View.VISIBLE : View.INVISIBLE);
+        callToActionButton.setText(balanceNativeAd.d());
+        sponsoredLabelView.setText(balanceNativeAd.f());
         // Only the title and the call-to-action button are passed as clickable views.
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(titleView);
         clickableViews.add(callToActionButton);
-        ad.a(adLayout, mediaView, iconView, clickableViews);
+        balanceNativeAd.a(adView, mediaView, iconView, clickableViews);
         balanceNativeAd.a(new com.facebook.ads.a() {
             @Override
             public void onError(Ad arg0, AdError arg1) {
@@ -721,7 +716,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
             return;
         }
         // The pause icon is set "on" only when exactly one call is in the Paused state.
-        if (filterLinphoneCallList(Arrays.asList(new State[]{State.Paused}), LinphoneManager.getLc().getCalls()).size() == 1) {
+        if (filterLinphoneCallList(Arrays.asList(State.Paused), LinphoneManager.getLc().getCalls()).size() == 1) {
             this.pauseButton.setBackgroundResource(R.drawable.pause_on);
         } else {
             this.pauseButton.setBackgroundResource(R.drawable.pause_normal);
@@ -734,8 +729,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
      */
     private List<LinphoneCall> filterLinphoneCallList(Collection<State> states, LinphoneCall[] linphoneCalls) {
         List<LinphoneCall> filteredList = new ArrayList<>();
-        List<LinphoneCall> linphoneCallList = new ArrayList<>(Arrays.asList(linphoneCalls));
-        for (LinphoneCall linphoneCall : linphoneCallList) {
+        for (LinphoneCall linphoneCall : linphoneCalls) {
             if (states.contains(linphoneCall.getState())) {
                 filteredList.add(linphoneCall);
             }
@@ -768,8 +762,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
             if (animationsDisabled) {
                 numpadLayout.setVisibility(View.GONE);
             } else {
-                Animation slideDown = hideAnimation;
-                slideDown.setAnimationListener(new Animation.AnimationListener() {
+                hideAnimation.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationStart(Animation animation) {
                     }
 
@@ -783,7 +776,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
                     public void onAnimationRepeat(Animation animation) {
                     }
                 });
-                numpadLayout.startAnimation(slideDown);
+                numpadLayout.startAnimation(hideAnimation);
             }
         }
     }
@@ -833,7 +826,6 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
     }
 
     protected void onDestroy() {
-        CallLogEntry syearlist = null;
         Log.e("On Destroy Calling", "");
         if (!(this.handler == null || this.hideRunnable == null)) {
             this.handler.removeCallbacks(this.hideRunnable);
@@ -870,29 +862,21 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
         // to "" above and are skipped.
         if (this.phoneDigits.trim().length() > 0) {
             this.callLogDb = new CallLogDatabase(this);
-            CallLogDatabase callLogDatabase4 = this.callLogDb;
-            String name = this.displayName;
-            String number = this.phoneDigits;
-            String duration = this.durationText;
-            String image = this.imageUrl;
-            String datetime = this.callTimeMillis;
             ContentValues contentValues = new ContentValues();
-            contentValues.put("name", name);
-            contentValues.put("phonenumber", number);
-            contentValues.put("datetime", datetime);
-            contentValues.put("image", image);
-            contentValues.put("duration", duration);
-            SQLiteDatabase db2 = callLogDatabase4.getWritableDatabase();
-            db2.insert("call_log", null, contentValues);
+            contentValues.put("name", this.displayName);
+            contentValues.put("phonenumber", this.phoneDigits);
+            contentValues.put("datetime", this.callTimeMillis);
+            contentValues.put("image", this.imageUrl);
+            contentValues.put("duration", this.durationText);
+            this.callLogDb.getWritableDatabase().insert("call_log", null, contentValues);
             // Keep the log at 50 entries by dropping the oldest one
-            if (callLogDatabase4.getCallLogCount() > 50) {
-                SQLiteDatabase db3 = callLogDatabase4.getReadableDatabase();
+            if (this.callLogDb.getCallLogCount() > 50) {
                 // The smallest calllog_id is the oldest row. Only one row is removed per call,
                 // which keeps the log at 50 when it was already at 50.
-                Cursor rs = db3.rawQuery("select calllog_id from call_log order by calllog_id ASC limit 1", null);
+                Cursor rs = this.callLogDb.getReadableDatabase().rawQuery("select calllog_id from call_log order by calllog_id ASC limit 1", null);
                 if (rs != null) {
                     if (rs.getCount() > 0 && rs.moveToFirst()) {
-                        callLogDatabase4.deleteCallLog(rs.getInt(rs.getColumnIndex("calllog_id")));
+                        this.callLogDb.deleteCallLog(rs.getInt(rs.getColumnIndex("calllog_id")));
                     }
                     rs.close();
                 }
@@ -937,9 +921,9 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
                 // is removed from the list and also deleted from the database.
                 LauncherActivity.callLogList.add(0, currCall);
                 if (LauncherActivity.callLogList.size() > 50) {
-                    syearlist = LauncherActivity.callLogList.remove(50);
+                    CallLogEntry removedEntry = LauncherActivity.callLogList.remove(50);
                     this.callLogDb = new CallLogDatabase(getApplicationContext());
-                    this.callLogDb.deleteCallLog(syearlist.id);
+                    this.callLogDb.deleteCallLog(removedEntry.id);
                     this.callLogDb.close();
                 }
             }
@@ -1017,10 +1001,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
             finish();
             return;
         }
-        LinphoneCall[] calls = LinphoneManager.getLc().getCalls();
-        int length = calls.length;
-        for (int i = 0; i < length; i++) {
-            LinphoneCall call = calls[i];
+        for (LinphoneCall call : LinphoneManager.getLc().getCalls()) {
             String sipUri = call.getRemoteAddress().asStringUriOnly();
             try {
                 LinphoneCoreFactory.instance().createLinphoneAddress(sipUri);
@@ -1039,14 +1020,13 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
                 // The base is set back by the call's duration so the display continues from it.
                 // For example, 65 seconds shows 01:05. time * 1000 is an int product, exact up to
                 // 2,147,483 seconds.
-                CallingScreen.callTimer.setBase(SystemClock.elapsedRealtime() - ((long) (time * 1000)));
+                CallingScreen.callTimer.setBase(SystemClock.elapsedRealtime() - time * 1000);
                 CallingScreen.callTimer.start();
             }
         }
     }
 
     public void onSensorChanged(SensorEvent event) {
-        float[] values = event.values;
         Log.e("onSensorChanged", "");
         // Each sensor event flips the wake lock: the first event acquires it, the next releases
         // it.

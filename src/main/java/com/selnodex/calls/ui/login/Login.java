@@ -72,7 +72,6 @@ public class Login extends Activity {
         progressBar=(ProgressBar) findViewById(R.id.progress_login);
 
 
-        accountManager=new AccountManager();
         accountManager = AccountManager.getInstance();
 
         // Assigning the touch listener for display password

@@ -145,8 +145,7 @@ public class FCMNotificationCallInfo extends Activity {
         adChoice(nativeAd,adLayout);
     }
 
-    final void adChoice(com.facebook.ads.r ad, View adView){
-        com.facebook.ads.r nativeAd = ad;
+    final void adChoice(com.facebook.ads.r nativeAd, View adView){
         nativeAd.a.o();
 
         // Add the AdChoices view
@@ -213,8 +212,7 @@ public class FCMNotificationCallInfo extends Activity {
 
             nativeAd.a(new AdLoadListener(this));
 
-            com.facebook.ads.s.b alp=com.facebook.ads.s.b.ALL;
-            nativeAd.a(alp);
+            nativeAd.a(com.facebook.ads.s.b.ALL);
 
         }
     }
@@ -348,8 +346,6 @@ public class FCMNotificationCallInfo extends Activity {
 
             } catch (Exception e2) {
                 e2.printStackTrace();
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(e2);
                 return value;
             }
             return value;
