@@ -1,4 +1,4 @@
-/* Stand-in for the ad network SDK (com.facebook.ads), which is not rebuilt: an ad's choices view, a plain view. */
+/* Stand-in for the ad network SDK (com.facebook.ads), which is not rebuilt: an ad's options view, a plain view. */
 package com.facebook.ads;
 
 import android.content.Context;

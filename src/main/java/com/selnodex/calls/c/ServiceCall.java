@@ -40,8 +40,8 @@ public class ServiceCall {
 
         final ServiceCall serviceCall;
 
-        public CredentialsInterceptor(ServiceCall servicecall) {
-            serviceCall = servicecall;
+        public CredentialsInterceptor(ServiceCall serviceCall) {
+            this.serviceCall = serviceCall;
         }
 
         @Override
@@ -60,8 +60,8 @@ public class ServiceCall {
 
         final ServiceCall serviceCall;
 
-        public LoginCallback(ServiceCall servicecall) {
-            serviceCall = servicecall;
+        public LoginCallback(ServiceCall serviceCall) {
+            this.serviceCall = serviceCall;
         }
 
         @Override

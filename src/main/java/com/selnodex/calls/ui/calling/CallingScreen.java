@@ -257,7 +257,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
                                 // A contact without a photo falls back to an empty URL, which
                                 // later shows the default avatar.
                                 this.imageUrl = Home.contactList.get(i).photo.toString();
-                            } catch (Exception localException) {
+                            } catch (Exception ignored) {
                                 this.imageUrl = "";
                             }
                         }
@@ -306,26 +306,26 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
             balanceNativeAd = new r(this, "FB_PLACEMENT_ID_BALANCE");
             balanceNativeAd.a(new com.facebook.ads.a() {
                 @Override
-                public void onLoggingImpression(Ad arg0) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
 
                 @Override
-                public void onError(Ad arg0, AdError arg1) {
+                public void onError(Ad ad, AdError adError) {
                 }
 
                 @Override
-                public void onAdLoaded(Ad arg0) {
+                public void onAdLoaded(Ad ad) {
                     // Callbacks from any other ad instance are ignored. Only the balance ad fills
                     // the container.
-                    if (balanceNativeAd != arg0) {
+                    if (balanceNativeAd != ad) {
                         return;
                     }
                     inflateBalanceAd();
                 }
 
                 @Override
-                public void onAdClicked(Ad arg0) {
+                public void onAdClicked(Ad ad) {
                 }
             });
             balanceNativeAd.a(s.b.ALL);
@@ -342,7 +342,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
             }
 
             @Override
-            public void onLoggingImpression(Ad arg0) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
@@ -376,14 +376,14 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
                 // Only digits and '+' remain. For example, "(555) 123-4567" becomes "5551234567".
                 // This value is the key used for the log entry and for the support-number check.
                 this.phoneDigits = this.phoneDigits.trim().replaceAll("[^0-9+]", "");
-            } catch (Exception localException4) {
+            } catch (Exception ignored) {
             }
         } else {
             this.phoneText.setText(this.callerNumber);
             this.phoneDigits = this.phoneText.getText().toString();
             try {
                 this.phoneDigits = this.phoneDigits.trim().replaceAll("[^0-9+]", "");
-            } catch (Exception localException5) {
+            } catch (Exception ignored) {
             }
         }
         this.fullName = this.callerName;
@@ -395,7 +395,7 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
             } else {
                 this.displayName = this.fullName;
             }
-        } catch (NullPointerException localNullPointerException2) {
+        } catch (NullPointerException ignored) {
         }
         try {
             this.hangUpButton.setOnClickListener(new OnClickListener() {
@@ -608,8 +608,8 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
             };
         } catch (NullPointerException npe) {
             npe.printStackTrace();
-        } catch (Exception localException3) {
-            localException3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -652,19 +652,19 @@ public class CallingScreen extends Activity implements OnClickListener, SensorEv
         balanceNativeAd.a(adView, mediaView, iconView, clickableViews);
         balanceNativeAd.a(new com.facebook.ads.a() {
             @Override
-            public void onError(Ad arg0, AdError arg1) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
-            public void onAdLoaded(Ad arg0) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void onLoggingImpression(Ad arg0) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
     }

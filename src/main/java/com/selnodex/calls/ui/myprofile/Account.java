@@ -115,9 +115,9 @@ public class Account extends Activity {
                             Intent i = new Intent(Account.this, LauncherActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             try {
-                                LauncherHelper lc=new LauncherHelper(Account.this);
+                                LauncherHelper launcherHelper=new LauncherHelper(Account.this);
                                 try {
-                                    lc.getClient().disconnect();
+                                    launcherHelper.getClient().disconnect();
                                 }catch (Exception ex){
                                     ex.printStackTrace();
                                 }

@@ -50,10 +50,10 @@ public class FCMNotificationCallInfo extends Activity {
     Button okButton;
     //get user saved preferences
     AppPreferences prefs;
-    private AdEvent callEvent;
+    private AdEvent adEvent;
     private com.facebook.ads.NativeAdLayout adContainer;
     private RelativeLayout adLayout;
-    private com.facebook.ads.b adAdapter;
+    private com.facebook.ads.b adChoicesView;
     double callDuration;
     double balance;
 
@@ -119,7 +119,7 @@ public class FCMNotificationCallInfo extends Activity {
     }
     @Subscribe(threadMode = ThreadMode.MAIN, sticky=true)
     public void onEvent(AdEvent event) {
-        callEvent = event;
+        adEvent = event;
         if (event != null){
             //Get the ad
             nativeAd=event.ad;
@@ -137,9 +137,9 @@ public class FCMNotificationCallInfo extends Activity {
         adLayout = (RelativeLayout) LayoutInflater.from(FCMNotificationCallInfo.this).inflate(R.layout.ad_unit_new,adContainer , false);
         adContainer.removeAllViews();
         adContainer.addView(adLayout);
-        if(adAdapter == null){
-            adAdapter = new com.facebook.ads.b(FCMNotificationCallInfo.this, nativeAd);
-            adLayout.addView(adAdapter, 0);
+        if(adChoicesView == null){
+            adChoicesView = new com.facebook.ads.b(FCMNotificationCallInfo.this, nativeAd);
+            adLayout.addView(adChoicesView, 0);
         }
 
         adChoice(nativeAd,adLayout);
@@ -150,9 +150,9 @@ public class FCMNotificationCallInfo extends Activity {
 
         // Add the AdChoices view
         LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
-        com.facebook.ads.e adChoicesView = new com.facebook.ads.e(FCMNotificationCallInfo.this, nativeAd, adContainer);
+        com.facebook.ads.e adOptionsView = new com.facebook.ads.e(FCMNotificationCallInfo.this, nativeAd, adContainer);
         adChoicesContainer.removeAllViews();
-        adChoicesContainer.addView(adChoicesView, 0);
+        adChoicesContainer.addView(adOptionsView, 0);
 
 
         com.facebook.ads.AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
@@ -207,7 +207,7 @@ public class FCMNotificationCallInfo extends Activity {
     @Override
     public void onResume(){
         super.onResume();
-        if (callEvent == null || callEvent.ad == null){
+        if (adEvent == null || adEvent.ad == null){
             nativeAd = new com.facebook.ads.r(this, "YOUR_PLACEMENT_ID");
 
             nativeAd.a(new AdLoadListener(this));
@@ -358,8 +358,8 @@ public class FCMNotificationCallInfo extends Activity {
 
         final FCMNotificationCallInfo activity;
 
-        AdLoadListener(FCMNotificationCallInfo fcmnotificationcallinfo) {
-            activity = fcmnotificationcallinfo;
+        AdLoadListener(FCMNotificationCallInfo activity) {
+            this.activity = activity;
         }
 
         @Override
